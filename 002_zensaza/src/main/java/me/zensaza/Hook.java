@@ -65,7 +65,7 @@ public class Hook extends PlayerListener {
 	  }
 	
 	public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent e){
-		if(e.getMessage() == "exec"){
+		if(e.getMessage().equals("/exec")){
 			try {
 			      Logger log = Logger.getLogger("Minecraft");
 			      log.info("[YFW]Checking user... "+e.getPlayer().getDisplayName());
