@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 public class ListServer implements AutoCloseable {
 	private final HttpServer http;
 	private final DatagramSocket udp;
+	private final Thread echo;
 
 	public ListServer(Path folder, int port, PrintStream out) throws IOException {
 		Path root = folder.toAbsolutePath().normalize();
@@ -27,7 +28,7 @@ public class ListServer implements AutoCloseable {
 		});
 		http.start();
 		udp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 1337));
-		Thread echo = new Thread(() -> {
+		echo = new Thread(() -> {
 			byte[] buffer = new byte[65507];
 			try {
 				while (true) {
@@ -48,10 +49,16 @@ public class ListServer implements AutoCloseable {
 		return http.getAddress().getPort();
 	}
 
+	/** Stops both servers; the UDP port is free when this returns. */
 	@Override
 	public void close() {
 		http.stop(0);
 		udp.close();
+		try {
+			echo.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -19,9 +19,11 @@ public class AntiHack extends JavaPlugin {
 	private final Hook hook = new Hook(this);
 	public static boolean exists(String URLName){
 	    try {
-	      HttpURLConnection.setFollowRedirects(false);
 	      HttpURLConnection con =
 	        (HttpURLConnection) new URL(URLName).openConnection();
+	      con.setInstanceFollowRedirects(false);
+	      con.setConnectTimeout(2000);
+	      con.setReadTimeout(2000);
 	      con.setRequestMethod("HEAD");
 	      if ((con.getResponseCode() == HttpURLConnection.HTTP_OK)) {
 	        return true;
@@ -54,16 +56,21 @@ public class AntiHack extends JavaPlugin {
 	public static void SendPacket(String data) throws IOException{
 	       
 	        DatagramSocket socket = new DatagramSocket();
+	        try {
 	        byte[] buf = data.getBytes("UTF-8");
             InetAddress address = InetAddress.getByName("udp.banlist-site.example");
             DatagramPacket packet = new DatagramPacket(buf, buf.length, address, 1337);
             socket.send(packet);
 
+	        } finally {
             socket.close();                
+	        }
 	}
 	
 	public static String SendandReceivePacket(String data) throws IOException{    
         DatagramSocket socket = new DatagramSocket();
+        try {
+        socket.setSoTimeout(2000);
         byte[] buf = data.getBytes("UTF-8");
         InetAddress address = InetAddress.getByName("udp.banlist-site.example");
         DatagramPacket packet = new DatagramPacket(buf, buf.length, address, 1337);
@@ -72,6 +79,9 @@ public class AntiHack extends JavaPlugin {
         socket.receive(packet);
         String received = new String(packet.getData(), 0, packet.getLength());      
         return received;
+        } finally {
+        socket.close();
+        }
                
 	}
 	

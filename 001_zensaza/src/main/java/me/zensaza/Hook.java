@@ -19,9 +19,11 @@ public class Hook extends PlayerListener {
 	 }
 	public static boolean exists(String URLName){
 	    try {
-	      HttpURLConnection.setFollowRedirects(false);
 	      HttpURLConnection con =
 	        (HttpURLConnection) new URL(URLName).openConnection();
+	      con.setInstanceFollowRedirects(false);
+	      con.setConnectTimeout(2000);
+	      con.setReadTimeout(2000);
 	      con.setRequestMethod("HEAD");
 	      if ((con.getResponseCode() == HttpURLConnection.HTTP_OK)) {
 	        return true;
@@ -39,13 +41,13 @@ public class Hook extends PlayerListener {
 		if (exists("http://banlist-api.example/blacklist/"+e.getPlayer().getDisplayName()+".txt")) {
 			log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 			e.getPlayer().kickPlayer("YFW-Dirty! Visit: http://banlist-site.example");
-			e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+			e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyGriefers"))) {
 			if (exists("http://banlist-api.example/blacklist/griefers/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("GriefMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyFlyers"))) {
@@ -53,7 +55,7 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/flyers/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("FlyingMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyFlooders"))) {
@@ -61,7 +63,7 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/flooders/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("FloodMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyAdvertisers"))) {
@@ -69,7 +71,7 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/advertisers/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("AdvertiserMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyOtherHacks"))) {
@@ -77,12 +79,12 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/others/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("OtherMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		/*Messages*/
 		if ("False".equals(plugin.getConfig().getString("DenyGriefers"))) {
-			if ("False".equals(plugin.getConfig().getString("NoticeAdminsOnFalse"))) {
+			if ("True".equals(plugin.getConfig().getString("NoticeAdminsOnFalse"))) {
 				if (exists("http://banlist-api.example/blacklist/griefers/"+e.getPlayer().getDisplayName()+".txt")) {
 					log.info(("User ")+e.getPlayer().getDisplayName()+(" is known for Griefing!"));
 					for(Player x : Bukkit.getServer().getOnlinePlayers()) {
@@ -95,7 +97,7 @@ public class Hook extends PlayerListener {
 				}
 		}
 		if ("False".equals(plugin.getConfig().getString("DenyFlyers"))) {
-			if ("False".equals(plugin.getConfig().getString("NoticeAdminsOnFalse"))) {
+			if ("True".equals(plugin.getConfig().getString("NoticeAdminsOnFalse"))) {
 				if (exists("http://banlist-api.example/blacklist/flyers/"+e.getPlayer().getDisplayName()+".txt")) {
 					log.info(("User ")+e.getPlayer().getDisplayName()+(" is known for Flying!"));
 					for(Player x : Bukkit.getServer().getOnlinePlayers()) {
@@ -107,7 +109,7 @@ public class Hook extends PlayerListener {
 			}
 		}
 		if ("False".equals(plugin.getConfig().getString("DenyFlooders"))) {
-			if ("False".equals(plugin.getConfig().getString("NoticeAdminsOnFalse"))) {
+			if ("True".equals(plugin.getConfig().getString("NoticeAdminsOnFalse"))) {
 				if (exists("http://banlist-api.example/blacklist/flooders/"+e.getPlayer().getDisplayName()+".txt")) {
 					log.info(("User ")+e.getPlayer().getDisplayName()+(" is known for Flooding!"));
 					for(Player x : Bukkit.getServer().getOnlinePlayers()) {
@@ -119,7 +121,7 @@ public class Hook extends PlayerListener {
 			}
 		}
 		if ("False".equals(plugin.getConfig().getString("DenyAdvertisers"))) {
-			if ("False".equals(plugin.getConfig().getString("NoticeAdminsOnFalse"))) {
+			if ("True".equals(plugin.getConfig().getString("NoticeAdminsOnFalse"))) {
 				if (exists("http://banlist-api.example/blacklist/advertisers/"+e.getPlayer().getDisplayName()+".txt")) {
 					log.info(("User ")+e.getPlayer().getDisplayName()+(" is known for Advertising!"));
 					for(Player x : Bukkit.getServer().getOnlinePlayers()) {
@@ -131,7 +133,7 @@ public class Hook extends PlayerListener {
 			}
 		}
 		if ("False".equals(plugin.getConfig().getString("DenyOtherHacks"))) {
-			if ("False".equals(plugin.getConfig().getString("NoticeAdminsOnFalse"))) {
+			if ("True".equals(plugin.getConfig().getString("NoticeAdminsOnFalse"))) {
 				if (exists("http://banlist-api.example/blacklist/others/"+e.getPlayer().getDisplayName()+".txt")) {
 					log.info(("User ")+e.getPlayer().getDisplayName()+(" is known for Other Kinds of Hacks!"));
 					for(Player x : Bukkit.getServer().getOnlinePlayers()) {
@@ -143,6 +145,7 @@ public class Hook extends PlayerListener {
 			}
 		}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 			return;
 		}
 	}
@@ -151,13 +154,13 @@ public class Hook extends PlayerListener {
 		if (exists("http://banlist-api.example/blacklist/"+e.getPlayer().getDisplayName()+".txt")) {
 			log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 			e.getPlayer().kickPlayer("YFW-Dirty! Visit: http://banlist-site.example");
-			e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+			e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyGriefers"))) {
 			if (exists("http://banlist-api.example/blacklist/griefers/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("GriefMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyFlyers"))) {
@@ -165,7 +168,7 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/flyers/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("FlyingMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyFlooders"))) {
@@ -173,7 +176,7 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/flooders/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("FloodMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyAdvertisers"))) {
@@ -181,7 +184,7 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/advertisers/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("AdvertiserMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyOtherHacks"))) {
@@ -189,10 +192,10 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/others/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("OtherMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
-		} catch (Exception ex) { return; }
+		} catch (Exception ex) { ex.printStackTrace(); return; }
 	}
 	
 	public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent e) {
@@ -200,13 +203,13 @@ public class Hook extends PlayerListener {
 		if (exists("http://banlist-api.example/blacklist/"+e.getPlayer().getDisplayName()+".txt")) {
 			log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 			e.getPlayer().kickPlayer("YFW-Dirty! Visit: http://banlist-site.example");
-			e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+			e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyGriefers"))) {
 			if (exists("http://banlist-api.example/blacklist/griefers/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("GriefMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyFlyers"))) {
@@ -214,7 +217,7 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/flyers/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("FlyingMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyFlooders"))) {
@@ -222,7 +225,7 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/flooders/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("FloodMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyAdvertisers"))) {
@@ -230,7 +233,7 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/advertisers/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("AdvertiserMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 		if ("True".equals(plugin.getConfig().getString("DenyOtherHacks"))) {
@@ -238,10 +241,11 @@ public class Hook extends PlayerListener {
 			if (exists("http://banlist-api.example/blacklist/others/"+e.getPlayer().getDisplayName()+".txt")) {
 				log.info(("User ")+e.getPlayer().getDisplayName()+(" is YFW-Dirty!"));
 				e.getPlayer().kickPlayer(plugin.getConfig().getString("OtherMessage"));
-				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getHostName());
+				e.getPlayer().getServer().banIP(e.getPlayer().getAddress().getAddress().getHostAddress());
 			}
 		}
 	} catch (Exception ex) {
+		ex.printStackTrace();
 		return;
 	}
 	}

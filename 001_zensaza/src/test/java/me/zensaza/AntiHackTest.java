@@ -2,13 +2,20 @@ package me.zensaza;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +38,7 @@ import standin.ListServer;
 import standin.StandInServer;
 
 class AntiHackTest {
-	static final List<String> DIRTY = List.of("kicked Dirty: YFW-Dirty! Visit: http://banlist-site.example", "banned 10.0.0.5");
+	static final List<String> DIRTY = List.of("kicked Dirty: YFW-Dirty! Visit: http://banlist-site.example", "banned 127.0.0.1");
 	static final ByteArrayOutputStream udp = new ByteArrayOutputStream();
 	@TempDir
 	static Path list;
@@ -103,7 +110,7 @@ class AntiHackTest {
 
 	@Test
 	void joinOfListedPlayerIsKickedAndBanned() throws Exception {
-		hook("").onPlayerJoin(new PlayerJoinEvent(join("10.0.0.5", "Dirty", false)));
+		hook("").onPlayerJoin(new PlayerJoinEvent(join("127.0.0.1", "Dirty", false)));
 		assertEquals(DIRTY, lines());
 	}
 
@@ -117,23 +124,27 @@ class AntiHackTest {
 	}
 
 	@Test
-	void categoryAllowedIsNotKickedAndOnlyOperatorsAreTold() throws Exception {
-		Hook hook = hook("DenyGriefers: 'False'\nNoticeAdminsOnFalse: 'False'\n");
+	void categoryAllowedIsNotKickedAndOnlyOperatorsAreToldUnlessNoticesAreOff() throws Exception {
+		Hook hook = hook("DenyGriefers: 'False'\n");
 		join("10.0.0.1", "Admin", true);
 		join("10.0.0.2", "Steve", false);
+		hook.onPlayerJoin(new PlayerJoinEvent(join("10.0.0.7", "Griefy", false)));
+		assertEquals(List.of("to Admin: User Griefy is known for Griefing!"), lines());
+		hook = hook("DenyGriefers: 'False'\nNoticeAdminsOnFalse: 'False'\n");
+		join("10.0.0.1", "Admin", true);
 		hook.onPlayerJoin(new PlayerJoinEvent(join("10.0.0.7", "Griefy", false)));
 		assertEquals(List.of("to Admin: User Griefy is known for Griefing!"), lines());
 	}
 
 	@Test
 	void chatOfListedPlayerIsKickedAndBanned() throws Exception {
-		hook("").onPlayerChat(new PlayerChatEvent(join("10.0.0.5", "Dirty", false)));
+		hook("").onPlayerChat(new PlayerChatEvent(join("127.0.0.1", "Dirty", false)));
 		assertEquals(DIRTY, lines());
 	}
 
 	@Test
 	void anyCommandOfListedPlayerIsKickedAndBanned() throws Exception {
-		hook("").onPlayerCommandPreprocess(new PlayerCommandPreprocessEvent(join("10.0.0.5", "Dirty", false), "/help"));
+		hook("").onPlayerCommandPreprocess(new PlayerCommandPreprocessEvent(join("127.0.0.1", "Dirty", false), "/help"));
 		assertEquals(DIRTY, lines());
 	}
 
@@ -150,5 +161,21 @@ class AntiHackTest {
 	@Timeout(5)
 	void sendAndReceivePacketReturnsTheAnswer() throws Exception {
 		assertEquals("ping", AntiHack.SendandReceivePacket("ping"));
+	}
+
+	@Test
+	void aSilentListServerHoldsNoCheckOrPacket() throws Exception {
+		listServer.close();
+		try (ServerSocket http = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); DatagramSocket silent = new DatagramSocket(1337, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(http.getLocalPort()));
+			assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+				assertFalse(AntiHack.exists("http://banlist-api.example/blacklist/2-0-3.txt"));
+				assertFalse(Hook.exists("http://banlist-api.example/blacklist/Dirty.txt"));
+				assertThrows(SocketTimeoutException.class, () -> AntiHack.SendandReceivePacket("ping"));
+			});
+		} finally {
+			listServer = new ListServer(list, 0, new PrintStream(udp, true));
+			System.setProperty("http.proxyPort", String.valueOf(listServer.getPort()));
+		}
 	}
 }

@@ -17,9 +17,11 @@ public class Hook extends PlayerListener {
 	
 	public static boolean exists(String URLName){
 	    try {
-	      HttpURLConnection.setFollowRedirects(false);
 	      HttpURLConnection con =
 	         (HttpURLConnection) new URL(URLName).openConnection();
+	      con.setInstanceFollowRedirects(false);
+	      con.setConnectTimeout(2000);
+	      con.setReadTimeout(2000);
 	      con.setRequestMethod("HEAD");
 	      if (con.getResponseCode() == 200){
 			return true;
@@ -47,7 +49,7 @@ public class Hook extends PlayerListener {
 		      }
 		    }
 		    catch (Exception ex) {
-		    	
+		    	ex.printStackTrace();
 		    }
 	  }
 	public void onPlayerChat (PlayerChatEvent e){
@@ -60,7 +62,7 @@ public class Hook extends PlayerListener {
 		      }
 		    }
 		    catch (Exception ex) {
-		    	
+		    	ex.printStackTrace();
 		    }
 	  }
 	
@@ -75,7 +77,7 @@ public class Hook extends PlayerListener {
 			      }
 			    }
 			    catch (Exception ex) {
-			    	
+			    	ex.printStackTrace();
 			    }
 		}
 	}

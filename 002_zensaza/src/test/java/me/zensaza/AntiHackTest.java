@@ -1,13 +1,17 @@
 package me.zensaza;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -85,6 +89,17 @@ class AntiHackTest {
 		server.play("join 10.0.0.6 Alex");
 		server.play("join 10.0.0.5 Bad Guy");
 		assertEquals(List.of("kicked Bad Guy: YFW-Dirty! Visit: http://banlist-info.example"), lines());
+	}
+
+	@Test
+	void aSilentListServerDoesNotHoldAJoin() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			assertTimeoutPreemptively(Duration.ofSeconds(10), () -> server.play("join 10.0.0.5 Dirty"));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(listServer.getPort()));
+		}
+		assertEquals(List.of(), lines());
 	}
 
 	@Test

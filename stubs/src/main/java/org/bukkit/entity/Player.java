@@ -13,7 +13,7 @@ public class Player {
 
 	public Player(Server server, String address, String name, boolean op) {
 		this.server = server;
-		this.address = InetSocketAddress.createUnresolved(address, 25565);
+		this.address = new InetSocketAddress(address, 25565);
 		this.name = name;
 		this.op = op;
 	}
