@@ -23,7 +23,7 @@ public class Hook extends PlayerListener {
 	      con.setConnectTimeout(2000);
 	      con.setReadTimeout(2000);
 	      con.setRequestMethod("HEAD");
-	      if (con.getResponseCode() == 200){
+	      if (con.getResponseCode() == HttpURLConnection.HTTP_OK){
 			return true;
 	      }else {
 	    		  return false;
