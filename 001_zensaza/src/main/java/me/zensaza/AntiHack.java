@@ -25,7 +25,7 @@ public class AntiHack extends JavaPlugin {
 	      con.setConnectTimeout(2000);
 	      con.setReadTimeout(2000);
 	      con.setRequestMethod("HEAD");
-	      if ((con.getResponseCode() == HttpURLConnection.HTTP_OK)) {
+	      if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 	        return true;
 	      } else {
 	        return false;
